@@ -705,7 +705,7 @@ public class PodcastRssActivity extends Activity {
 							mPlayer.onStop();
 						}
 						NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-						notificationManager.cancel(100);
+						notificationManager.cancel(99);
 						moveTVChannel();
 					}
 				});

@@ -60,7 +60,7 @@ public class ScriptionActivity extends Activity {
             {
                 if ("1".equals(dic.getString("pci_catgory")))
                 {
-                    Intent intentRadio = new Intent(ScriptionActivity.this, ScriptionDetailsActivity.class);
+                    Intent intentRadio = new Intent(ScriptionActivity.this, PodcastRssActivity.class);
 
                     intentRadio.putExtra("PCIIDX", dic.getString("pci_idx"));
 
@@ -76,7 +76,7 @@ public class ScriptionActivity extends Activity {
                 }
                 else
                 {
-                    Intent intentShort = new Intent(ScriptionActivity.this, ScriptionDetailsActivity.class);
+                    Intent intentShort = new Intent(ScriptionActivity.this, PodcastRssActivity.class);
 
                     intentShort.putExtra("PCIIDX", dic.getString("pci_idx"));
                     intentShort.putExtra("VIDEO", dic.getString("pci_videokind"));
@@ -94,7 +94,7 @@ public class ScriptionActivity extends Activity {
             public void imageCenterClick(Dictionary dic, int pos) {
                 if ("1".equals(dic.getString("pci_catgory")))
                 {
-                    Intent intentRadio = new Intent(ScriptionActivity.this, ScriptionDetailsActivity.class);
+                    Intent intentRadio = new Intent(ScriptionActivity.this, PodcastRssActivity.class);
 
                     intentRadio.putExtra("PCIIDX", dic.getString("pci_idx"));
 
@@ -110,7 +110,7 @@ public class ScriptionActivity extends Activity {
                 }
                 else
                 {
-                    Intent intentShort = new Intent(ScriptionActivity.this, ScriptionDetailsActivity.class);
+                    Intent intentShort = new Intent(ScriptionActivity.this, PodcastRssActivity.class);
 
                     intentShort.putExtra("PCIIDX", dic.getString("pci_idx"));
                     intentShort.putExtra("VIDEO", dic.getString("pci_videokind"));
