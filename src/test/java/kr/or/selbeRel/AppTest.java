@@ -35,11 +35,14 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startStation() throws Exception {
-        int port = Integer.getInteger("http.proxyPort");
+        startStation(Integer.getInteger("http.proxyPort"), "stubs/server/station.txt");
+    }
+
+    static void startStation(int port, String data) throws Exception {
         if (listening(port)) return;
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/server/StationServer.java", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(new File("target/station-server.log")).start();
+                "stubs/server/StationServer.java", String.valueOf(port), data)
+                .redirectErrorStream(true).redirectOutput(new File("target/station-server-" + port + ".log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 600 && !listening(port); i++) Thread.sleep(100);
     }
@@ -97,18 +100,28 @@ public abstract class AppTest {
         return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
+    /** Presses a button of the dialog on top (its click is handled through the main looper). */
+    static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void waitForDialog(String text) {
         waitFor("dialog " + text, () -> text.equals(dialogMessage()));
     }
 
-    /** Points the app at a port where nothing answers, for the length of run. */
-    static void withServerDown(Runnable run) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+    /** Points the app at another port (where nothing answers, or another server) for the length of run. */
+    static void withProxyPort(int port, Runnable run) {
+        String usual = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(port));
         try {
             run.run();
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("http.proxyPort", usual);
         }
+    }
+
+    static void withServerDown(Runnable run) {
+        withProxyPort(1, run);
     }
 }
