@@ -82,6 +82,7 @@ public class HttpRequest {
 	private static ArrayList<Dictionary> parse(InputStream in, String tag) throws Exception {
 		ArrayList<Dictionary> list = new ArrayList<Dictionary>();
 		XmlPullParser parser = Xml.newPullParser();
+		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 		parser.setInput(in, null);
 		Dictionary dic = null;
 		int rowDepth = 0;
