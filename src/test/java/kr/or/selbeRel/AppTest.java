@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import kr.or.selbeRel.player.RadioManager;
+import kr.welrilia.playwithme.common.Util;
 
 /**
  * Runs the app under Robolectric against the station server stand-in, which is started here
@@ -114,11 +115,17 @@ public abstract class AppTest {
     static void withProxyPort(int port, Runnable run) {
         String usual = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyPort", String.valueOf(port));
         try {
             run.run();
         } finally {
             System.setProperty("http.proxyPort", usual);
+            System.setProperty("https.proxyPort", usual);
         }
+    }
+
+    static void signedInAs(String idx) {
+        Util.saveSharedPreferences_string(app(), "shared_idx", idx);
     }
 
     static void withServerDown(Runnable run) {

@@ -2,16 +2,28 @@ package kr.or.selbeRel;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 import kr.welrilia.playwithme.common.Util;
 
@@ -44,5 +56,91 @@ public class MainActivityTest extends AppTest {
         shadowOf(app()).grantPermissions(READ_PHONE_STATE);
         Robolectric.buildActivity(MainActivity.class, launcher()).setup();
         waitFor("registration", () -> "1".equals(Util.loadSharedPreferences(app(), "shared_idx")));
+    }
+
+    static MainActivity open(String bottom) {
+        shadowOf(app()).grantPermissions(READ_PHONE_STATE);
+        return Robolectric.buildActivity(MainActivity.class, launcher().putExtra("BOTTOM", bottom)).setup().get();
+    }
+
+    static String url(MainActivity main) {
+        return shadowOf((WebView) main.findViewById(R.id.image_news)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void tabsLoadTheirPagesOrOpenTheirScreens() {
+        MainActivity main = open("1");
+        main.findViewById(R.id.btn_bottom4).performClick();
+        assertEquals("http://www.station.example/bbs/board.php?bo_table=news", url(main));
+        assertTrue(main.findViewById(R.id.btn_bottom4).isSelected());
+        assertFalse(main.findViewById(R.id.btn_bottom1).isSelected());
+        main.findViewById(R.id.btn_bottom6).performClick();
+        assertEquals("http://www.station.example/bbs/board.php?bo_table=announce", url(main));
+        main.findViewById(R.id.btn_bottom5).performClick();
+        assertEquals("http://www.station.example/bbs/tv-list.php", url(main));
+        main.findViewById(R.id.btn_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.btn_bottom2).performClick();
+        assertEquals(RadioActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        Intent podcast = shadowOf(open("3")).getNextStartedActivity();
+        assertEquals(PodcastRssActivity.class.getName(), podcast.getComponent().getClassName());
+        assertEquals("http://podcast.station.example/rss/station.php", podcast.getStringExtra("RSS"));
+    }
+
+    @Test
+    public void tvTabAsksFirstWhileRadioPlays() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MainActivity main = open("1");
+        ApplicationController.radio.play(STREAM);
+        waitFor("the stream", () -> ApplicationController.radio.isPlaying());
+        main.findViewById(R.id.btn_bottom5).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(ApplicationController.radio.isPlaying());
+        assertEquals("http://www.station.example", url(main));
+        main.findViewById(R.id.btn_bottom5).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(ApplicationController.radio.isPlaying());
+        assertEquals("http://www.station.example/bbs/tv-list.php", url(main));
+    }
+
+    @Test
+    public void backGoesThroughPagesThenNeedsTwoPressesWithinTwoSeconds() {
+        MainActivity main = open("1");
+        WebView web = main.findViewById(R.id.image_news);
+        shadowOf(web).pushEntryToHistory("http://www.station.example");
+        shadowOf(web).pushEntryToHistory("http://www.station.example/bbs/board.php?bo_table=news");
+        main.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        main.onBackPressed();
+        assertEquals("뒤로가기를 한번더 누르면 종료됩니다.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void nonWebLinksStartAnAppOrFallBack() {
+        MainActivity main = open("1");
+        WebView web = main.findViewById(R.id.image_news);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://www.station.example/page"));
+
+        shadowOf(app()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web,
+                "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;S.browser_fallback_url=http%3A%2F%2Fwww.station.example%2Fapp;end"));
+        assertEquals("http://www.station.example/app", shadowOf(web).getLastLoadedUrl());
+
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.scanner"));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.example.store";
+        store.activityInfo.name = "Store";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(market, store);
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end"));
+        assertEquals(market.getData(), shadowOf(main).getNextStartedActivity().getData());
     }
 }
