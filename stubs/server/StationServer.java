@@ -127,7 +127,7 @@ public class StationServer {
                     if (m.get("device").equals(device)) return list(row("result", "false", "mm_idx_dup", m.get("mm_idx")));
                 }
                 String idx = String.valueOf(++lastId);
-                members.put(idx, row("mm_idx", idx, "device", device, "mm_nick", "", "push_ok", "1", "push_script", "1"));
+                members.put(idx, row("mm_idx", idx, "device", device, "mm_nick", "", "push_ok", "1", "push_script", "0"));
                 return list(row("result", "true", "mm_idx", idx));
             }
             case "set_member_nick.php":

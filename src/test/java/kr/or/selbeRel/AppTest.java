@@ -2,15 +2,18 @@ package kr.or.selbeRel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +129,14 @@ public abstract class AppTest {
 
     static void signedInAs(String idx) {
         Util.saveSharedPreferences_string(app(), "shared_idx", idx);
+    }
+
+    /** Registers this device anew, as the main screen does once READ_PHONE_STATE is granted. */
+    static void signedInAsNewDevice() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("registration", () -> !Util.loadSharedPreferences(app(), "shared_idx").isEmpty());
     }
 
     static void withServerDown(Runnable run) {
