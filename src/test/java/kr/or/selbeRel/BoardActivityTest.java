@@ -55,4 +55,12 @@ public class BoardActivityTest extends AppTest {
         comment.findViewById(R.id.btn_comment_del).performClick();
         waitFor("the comment gone", () -> list.getAdapter().getCount() == 0);
     }
+
+    @Test
+    public void noServerIsSaid() {
+        withServerDown(() -> {
+            open("j10");
+            waitForDialog("인터넷 환경이 불안정 합니다.\r\n 다시 시도해 주세요.");
+        });
+    }
 }

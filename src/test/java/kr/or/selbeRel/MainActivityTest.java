@@ -68,6 +68,14 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void noServerIsSaidOnResume() {
+        withServerDown(() -> {
+            open("1");
+            waitForDialog("인터넷 환경이 불안정 합니다.\r\n 다시 시도해 주세요.");
+        });
+    }
+
+    @Test
     public void tabsLoadTheirPagesOrOpenTheirScreens() {
         MainActivity main = open("1");
         main.findViewById(R.id.btn_bottom4).performClick();
