@@ -56,8 +56,8 @@ public class RadioService extends Service {
         });
         try {
             player.setDataSource(url);
-            player.prepareAsync();
             setStatus(PlaybackStatus.LOADING);
+            player.prepareAsync();
         } catch (Exception e) {
             release();
             setStatus(PlaybackStatus.ERROR);

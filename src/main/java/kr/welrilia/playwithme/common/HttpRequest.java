@@ -23,8 +23,6 @@ public class HttpRequest {
 		void getRequestData(ArrayList<Dictionary> dicArray, boolean isEnd);
 	}
 
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
 	public HttpRequest(HttpRequestListener listener, String url, String tag) {
 		this(listener, url, tag, null);
 	}
@@ -41,7 +39,7 @@ public class HttpRequest {
 					MLog.e("HttpRequest", url + " : " + e);
 				}
 				final ArrayList<Dictionary> dicArray = result;
-				mainHandler.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						if (dicArray == null) listener.httpRequestError();
