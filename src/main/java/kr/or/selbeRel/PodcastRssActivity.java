@@ -445,19 +445,19 @@ public class PodcastRssActivity extends Activity {
         mRemote.setTextViewText(R.id.txt_title, "고려FM");
         
         //Close button
-        Intent bdIntent = new Intent("kr.or.selbeRel.close");
+        Intent bdIntent = new Intent("kr.or.selbeRel.podcast.close");
 		// All three broadcasts use request code 0 but different actions, so each button gets its
 		// own PendingIntent.
 		PendingIntent bdContent = PendingIntent.getBroadcast(getApplicationContext(), 0, bdIntent, 0);
 		mRemote.setOnClickPendingIntent(R.id.btn_close, bdContent);
 		
         //Play button in Notification
-        Intent IntentPlay = new Intent("kr.or.selbeRel.play");
+        Intent IntentPlay = new Intent("kr.or.selbeRel.podcast.play");
         PendingIntent contentPaly = PendingIntent.getBroadcast(getApplicationContext(), 0, IntentPlay, 0);
         mRemote.setOnClickPendingIntent(R.id.btn_play, contentPaly);
         
         //Stop button in Notification
-        Intent IntentStop = new Intent("kr.or.selbeRel.stop");
+        Intent IntentStop = new Intent("kr.or.selbeRel.podcast.stop");
         PendingIntent contentStop = PendingIntent.getBroadcast(getApplicationContext(), 0, IntentStop, 0);
         mRemote.setOnClickPendingIntent(R.id.btn_pause, contentStop);
 		
@@ -723,7 +723,7 @@ public class PodcastRssActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent != null && intent.getAction() != null){
-				if("kr.or.selbeRel.close".equals(intent.getAction())  ) {
+				if("kr.or.selbeRel.podcast.close".equals(intent.getAction())  ) {
 					// Close pauses rather than releases, then removes the podcast notification (id
 					// 99).
 					if(	mPlayer	!=	null	&&	mPlayer.isPlaying())	{ 
@@ -733,7 +733,7 @@ public class PodcastRssActivity extends Activity {
 					notificationManager.cancel(99);
 				} 
 				
-				if("kr.or.selbeRel.play".equals(intent.getAction())) {
+				if("kr.or.selbeRel.podcast.play".equals(intent.getAction())) {
 					if(	mPlayer !=	null	&&	mPlayer.isPlaying() == false)	{ 
 						
 						RemoteViews mRemote =  new RemoteViews( context.getPackageName(),R.layout.noti_music_player);
@@ -745,17 +745,17 @@ public class PodcastRssActivity extends Activity {
 				                                                .setContent(mRemote);
 				        
 				        //Close button
-				        Intent bdIntent = new Intent("kr.or.selbeRel.close");
+				        Intent bdIntent = new Intent("kr.or.selbeRel.podcast.close");
 						PendingIntent bdContent = PendingIntent.getBroadcast(context, 0, bdIntent, 0);
 						mRemote.setOnClickPendingIntent(R.id.btn_close, bdContent);
 						
 				        //Play button in Notification
-				        Intent IntentPlay = new Intent("kr.or.selbeRel.play");
+				        Intent IntentPlay = new Intent("kr.or.selbeRel.podcast.play");
 				        PendingIntent contentPaly = PendingIntent.getBroadcast(context, 0, IntentPlay, 0);
 				        mRemote.setOnClickPendingIntent(R.id.btn_play, contentPaly);
 				        
 				        //Stop button in Notification
-				        Intent IntentStop = new Intent("kr.or.selbeRel.stop");
+				        Intent IntentStop = new Intent("kr.or.selbeRel.podcast.stop");
 				        PendingIntent contentStop = PendingIntent.getBroadcast(context, 0, IntentStop, 0);
 				        mRemote.setOnClickPendingIntent(R.id.btn_pause, contentStop);
 				        
@@ -772,7 +772,7 @@ public class PodcastRssActivity extends Activity {
 					}
 				} 
 				
-				if("kr.or.selbeRel.stop".equals(intent.getAction())) {
+				if("kr.or.selbeRel.podcast.stop".equals(intent.getAction())) {
 					if(	mPlayer !=	null	&&	mPlayer.isPlaying())	{ 
 						RemoteViews mRemote =  new RemoteViews( context.getPackageName(),R.layout.noti_music_player);
 						NotificationManager notificationManager = (NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
@@ -783,17 +783,17 @@ public class PodcastRssActivity extends Activity {
 				                                                .setContent(mRemote);
 				        
 				        //Close button
-				        Intent bdIntent = new Intent("kr.or.selbeRel.close");
+				        Intent bdIntent = new Intent("kr.or.selbeRel.podcast.close");
 						PendingIntent bdContent = PendingIntent.getBroadcast(context, 0, bdIntent, 0);
 						mRemote.setOnClickPendingIntent(R.id.btn_close, bdContent);
 						
 				        //Play button in Notification
-				        Intent IntentPlay = new Intent("kr.or.selbeRel.play");
+				        Intent IntentPlay = new Intent("kr.or.selbeRel.podcast.play");
 				        PendingIntent contentPaly = PendingIntent.getBroadcast(context, 0, IntentPlay, 0);
 				        mRemote.setOnClickPendingIntent(R.id.btn_play, contentPaly);
 				        
 				        //Stop button in Notification
-				        Intent IntentStop = new Intent("kr.or.selbeRel.stop");
+				        Intent IntentStop = new Intent("kr.or.selbeRel.podcast.stop");
 				        PendingIntent contentStop = PendingIntent.getBroadcast(context, 0, IntentStop, 0);
 				        mRemote.setOnClickPendingIntent(R.id.btn_pause, contentStop);
 				        

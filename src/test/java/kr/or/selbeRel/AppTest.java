@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -108,6 +111,12 @@ public abstract class AppTest {
     static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a button of notification id as a user does: its views applied, the button clicked. */
+    static void pressOnNotification(int id, int button) {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(id).contentView.apply(app(), new FrameLayout(app())).findViewById(button).performClick();
     }
 
     static void waitForDialog(String text) {

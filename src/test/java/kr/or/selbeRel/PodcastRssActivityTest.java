@@ -74,13 +74,15 @@ public class PodcastRssActivityTest extends AppTest {
     }
 
     @Test
-    public void notificationButtonsStopPlayAndClose() {
+    public void notificationButtonsStopPlayAndCloseTheEpisodeOnly() {
         playFirst();
-        app().sendBroadcast(new Intent(constant.NOTI_STOP));
+        pressOnNotification(99, R.id.btn_pause);
         waitFor("stopped", () -> !playing());
-        app().sendBroadcast(new Intent(constant.NOTI_PLAY));
+        pressOnNotification(99, R.id.btn_play);
         waitFor("playing", PodcastRssActivityTest::playing);
-        app().sendBroadcast(new Intent(constant.NOTI_CLOSE));
+        assertFalse(RadioActivityTest.playing());
+        assertNull(shadowOf(notifications()).getNotification(100));
+        pressOnNotification(99, R.id.btn_close);
         waitFor("closed", () -> !playing() && shadowOf(notifications()).getNotification(99) == null);
     }
 

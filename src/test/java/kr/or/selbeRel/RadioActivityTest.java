@@ -84,14 +84,18 @@ public class RadioActivityTest extends AppTest {
     }
 
     @Test
-    public void notificationButtonsStopPlayAndClose() {
+    public void notificationButtonsStopPlayAndCloseTheRadioOnly() {
+        PodcastRssActivityTest.playFirst();
+        pressOnNotification(99, R.id.btn_pause);
+        waitFor("episode paused", () -> !PodcastRssActivityTest.playing());
         open();
-        app().sendBroadcast(new Intent(constant.NOTI_STOP));
+        pressOnNotification(100, R.id.btn_pause);
         waitFor("stopped", () -> !playing());
         assertNotNull(shadowOf(notifications()).getNotification(100));
-        app().sendBroadcast(new Intent(constant.NOTI_PLAY));
+        pressOnNotification(100, R.id.btn_play);
         waitFor("playing", RadioActivityTest::playing);
-        app().sendBroadcast(new Intent(constant.NOTI_CLOSE));
+        assertFalse(PodcastRssActivityTest.playing());
+        pressOnNotification(100, R.id.btn_close);
         waitFor("closed", () -> !playing() && shadowOf(notifications()).getNotification(100) == null);
     }
 
