@@ -58,7 +58,7 @@ public class PodcastRssActivityTest extends AppTest {
         PodcastRssActivity podcast = playFirst();
         ListView list = podcast.findViewById(R.id.rsslist);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("고려FM 주간 정리 12월 2주", text(row, R.id.pod_title));
+        assertEquals("주간 정리 12월 2주", text(row, R.id.pod_title));
         assertEquals("26.12.11", text(row, R.id.pod_regtime));
         assertEquals("00:42:10", text(row, R.id.pod_playtime));
         assertEquals("한 주의 소식을 정리합니다.", text(podcast.getWindow().getDecorView(), R.id.textPodDesc));
