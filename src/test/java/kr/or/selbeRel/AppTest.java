@@ -113,10 +113,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     /** Presses a button of notification id as a user does: its views applied, the button clicked. */
     static void pressOnNotification(int id, int button) {
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(manager).getNotification(id).contentView.apply(app(), new FrameLayout(app())).findViewById(button).performClick();
+        shadowOf(notifications()).getNotification(id).contentView.apply(app(), new FrameLayout(app())).findViewById(button).performClick();
     }
 
     static void waitForDialog(String text) {

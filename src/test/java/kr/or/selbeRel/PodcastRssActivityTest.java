@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -36,10 +34,6 @@ public class PodcastRssActivityTest extends AppTest {
 
     static boolean playing() {
         return PodcastRssActivity.mPlayer != null && PodcastRssActivity.mPlayer.isPlaying();
-    }
-
-    static NotificationManager notifications() {
-        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Opens the feed and plays its first episode, as a tap on the first row does. */

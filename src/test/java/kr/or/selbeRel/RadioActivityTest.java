@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -50,10 +49,6 @@ public class RadioActivityTest extends AppTest {
 
     static boolean playing() {
         return ApplicationController.radio.isPlaying();
-    }
-
-    static NotificationManager notifications() {
-        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     static MediaPlayer player() throws Exception {
