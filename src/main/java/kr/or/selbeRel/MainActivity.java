@@ -147,9 +147,10 @@ public class MainActivity extends Activity implements LocationListener {
 					setHttpRequestDevice(device_unique_id);
 				}
 
-				// Runs whether the permission was granted or refused: the activity restarts itself
-				// on tab "1" with no transition animation, so init() runs again from the home page
-				// and the old instance is finished.
+				// Runs once the permission is granted: the activity restarts itself on tab "1" with
+				// no transition animation, so init() runs again from the home page and the old
+				// instance is finished. A refusal leaves this screen as it is.
+				if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) break;
 				Intent intent = new Intent(MainActivity.this, MainActivity.class);
 				intent.putExtra("BOTTOM", "1");
 				startActivity(intent);
@@ -568,7 +569,7 @@ public class MainActivity extends Activity implements LocationListener {
 
 		// Sends the member index together with the sc_idx of the row. A "true" result shows a
 		// toast and reloads the list.
-		String url = "http://app.station.example/mobile_station/" + "xml_new_script_list.php?" + buffer.toString();
+		String url = "http://app.station.example/mobile_station/" + "set_script_del.php?" + buffer.toString();
 
 		new HttpRequest(new HttpRequest.HttpRequestListener() {
 
@@ -873,6 +874,7 @@ public class MainActivity extends Activity implements LocationListener {
 	protected void onResume() {
 		super.onResume();
 
+		webview.onResume();
 		// The new-script query runs on every resume, not only at creation.
 		setHttpRequest();
 	}

@@ -85,9 +85,8 @@ public class NoticeActivity extends Activity {
 						}
 						childList.add(arrayList);
 					}
-
-					noticeAdapter.notifyDataSetChanged();
 				}
+				noticeAdapter.notifyDataSetChanged();
 			}
 		}, url, "list");
 	}

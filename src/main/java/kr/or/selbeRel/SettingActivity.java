@@ -155,7 +155,7 @@ public class SettingActivity extends Activity {
             {
                 String Reg		= "^[a-zA-Z0-9ㄱ-ㅣ가-힣]+$";
                 String result	= null;
-                if (7 < dstart)
+                if (8 < dest.length() - (dend - dstart) + (end - start))
                 {
                     result = "";
                 }
@@ -234,6 +234,7 @@ public class SettingActivity extends Activity {
             @Override
             public void httpRequestError()
             {
+                (pos == 0 ? btnPush : btnScriptionPush).setSelected(kind == 0);
                 httpRequestErrorMsg();
             }
 
@@ -243,6 +244,7 @@ public class SettingActivity extends Activity {
                 {
                     if ("false".equals(dicArray.get(0).getString("result")))
                     {
+                        (pos == 0 ? btnPush : btnScriptionPush).setSelected(kind == 0);
                         Util.toast(SettingActivity.this, "유저 정보가 없습니다.", Toast.LENGTH_LONG);
                     }
                 }

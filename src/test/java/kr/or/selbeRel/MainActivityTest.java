@@ -3,6 +3,7 @@ package kr.or.selbeRel;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,21 +11,29 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+import kr.or.selbeRel.widget.ListMainAdapter;
+import kr.welrilia.playwithme.common.Dictionary;
 import kr.welrilia.playwithme.common.Util;
 
 public class MainActivityTest extends AppTest {
@@ -43,6 +52,8 @@ public class MainActivityTest extends AppTest {
         assertEquals("http://www.station.example", shadowOf(web).getLastLoadedUrl());
         assertEquals("android/1.0", shadowOf(web).getLastAdditionalHttpHeaders().get("Radios-app-version"));
 
+        main.onRequestPermissionsResult(0, new String[] {READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertFalse(main.isFinishing());
         shadowOf(app()).grantPermissions(READ_PHONE_STATE);
         main.onRequestPermissionsResult(0, new String[] {READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
         waitFor("registration", () -> !Util.loadSharedPreferences(app(), "shared_idx").isEmpty());
@@ -65,6 +76,34 @@ public class MainActivityTest extends AppTest {
 
     static String url(MainActivity main) {
         return shadowOf((WebView) main.findViewById(R.id.image_news)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void webPageResumesWithTheScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+        controller.pause().resume();
+        assertTrue(shadowOf((WebView) controller.get().findViewById(R.id.image_news)).wasOnResumeCalled());
+    }
+
+    @Test
+    public void subscriptionRowUnsubscribesAndClearsAnOldThumbnail() throws Exception {
+        startStation(18082, "stubs/server/station.txt");
+        withProxyPort(18082, () -> {
+            Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "seed-device");
+            MainActivity main = open("1");
+            waitFor("registration", () -> "1".equals(Util.loadSharedPreferences(app(), "shared_idx")));
+            ListView list = main.findViewById(R.id.listview);
+            ListMainAdapter adapter = (ListMainAdapter) list.getAdapter();
+            Dictionary dic = new Dictionary();
+            dic.addString("sc_idx", "1");
+            dic.addString("script_count", "1");
+            adapter.add(dic);
+            View row = adapter.getView(0, null, list);
+            ((ImageView) row.findViewById(R.id.image_thum)).setImageDrawable(new ColorDrawable(Color.RED));
+            assertNull(((ImageView) adapter.getView(0, row, list).findViewById(R.id.image_thum)).getDrawable());
+            row.findViewById(R.id.btn_scription_no).performClick();
+            waitForToast("구독해지가 되었습니다");
+        });
     }
 
     @Test

@@ -1,10 +1,14 @@
 package kr.or.selbeRel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +31,9 @@ public class ScriptionActivityTest extends AppTest {
         assertEquals(PodcastRssActivity.class.getName(), podcast.getComponent().getClassName());
         assertEquals("1", podcast.getStringExtra("PCIIDX"));
         assertEquals("http://podcast.station.example/rss/history.php", podcast.getStringExtra("RSS"));
+
+        ((ImageView) first.findViewById(R.id.image_thum)).setImageDrawable(new ColorDrawable(Color.RED));
+        assertNull(((ImageView) list.getAdapter().getView(1, first, list).findViewById(R.id.image_thum)).getDrawable());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.btn_scription).performClick();
         waitForToast("구독해지가 되었습니다");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.welrilia.playwithme.common.Util;
@@ -71,8 +72,9 @@ public class SettingActivityTest extends AppTest {
     }
 
     @Test
-    public void noticesOpenToTheirContent() {
-        NoticeActivity notice = open(NoticeActivity.class);
+    public void noticesOpenToTheirContent() throws Exception {
+        ActivityController<NoticeActivity> controller = Robolectric.buildActivity(NoticeActivity.class).setup();
+        NoticeActivity notice = controller.get();
         ExpandableListView list = notice.findViewById(R.id.expandble_list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         waitFor("the notices", () -> adapter.getGroupCount() == 2);
@@ -81,6 +83,12 @@ public class SettingActivityTest extends AppTest {
         assertEquals("2026-11-02", text(group, R.id.text_date));
         assertTrue(list.expandGroup(0));
         assertEquals("새 버전에서 팟캐스트 재생이 더 안정적입니다.", text(adapter.getChildView(0, 0, true, null, list), R.id.text_content));
+
+        startStation(18081, "/dev/null");
+        withProxyPort(18081, () -> {
+            controller.pause().resume();
+            waitFor("no notices", () -> list.getCount() == 0);
+        });
 
         withServerDown(() -> {
             open(NoticeActivity.class);

@@ -22,7 +22,7 @@ public class UserModel {
         this.senderName = senderName;
         this.photo_profile = photo_profile;
         this.id = id;
-        this.senderId = id;
+        this.senderId = senderId;
     }
 
     public String getSenderName() {
@@ -51,6 +51,6 @@ public class UserModel {
     }
 
     public void setId(String id) {
-        this.senderId = id;
+        this.senderId = senderId;
     }
 }

@@ -68,9 +68,12 @@ public class ListMainAdapter extends ArrayAdapter<Dictionary>{
 
         ImageView  imageThum = (ImageView) view.findViewById(R.id.image_thum);
         // The image loads only when pci_photo is non-null and non-empty. Otherwise imageThum is
-        // left as it was.
+        // cleared and a pending load for the recycled view is cancelled.
         if (dic.getString("pci_photo") != null && dic.getString("pci_photo").length() > 0) {
             Picasso.with(context).load(dic.getString("pci_photo")).into(imageThum);
+        } else {
+            Picasso.with(context).cancelRequest(imageThum);
+            imageThum.setImageDrawable(null);
         }
 
         TextView textSubject = (TextView) view.findViewById(R.id.text_subject);

@@ -77,9 +77,12 @@ public class ListScriptionAdapter extends ArrayAdapter<Dictionary>{
 
         ImageView  imageThum = (ImageView) view.findViewById(R.id.image_thum);
         // The thumbnail loads only when pci_photo is non-null and non-empty. Otherwise the
-        // ImageView is left as it was.
+        // ImageView is cleared and a pending load for the recycled view is cancelled.
         if (dic.getString("pci_photo") != null && dic.getString("pci_photo").length() > 0) {
             Picasso.with(context).load(dic.getString("pci_photo")).into(imageThum);
+        } else {
+            Picasso.with(context).cancelRequest(imageThum);
+            imageThum.setImageDrawable(null);
         }
 
         LinearLayout linearWhole = (LinearLayout) view.findViewById(R.id.linear_whole);
