@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,9 +61,11 @@ public class PodcastRssActivity extends Activity {
 	
 	/**
 	 * Static so the highlighted row outlives this instance; -1 means nothing selected. The feed
-	 * reload matches this index to find the episode that is already playing.
+	 * reload matches this index to find the episode that is already playing, in the feed
+	 * SelectedRss only.
 	 */
 	public static int SelectedIndex = -1; 
+	public static String SelectedRss;
 	private boolean fullscreen;
 	private Button play;
 	private Button pause;
@@ -168,8 +171,9 @@ public class PodcastRssActivity extends Activity {
             {
             	// Tapping the row that is already selected does nothing, so the current episode is
             	// not restarted.
-            	if(SelectedIndex != position) {
+            	if(SelectedIndex != position || !TextUtils.equals(RSS, SelectedRss)) {
                 	SelectedIndex = position;
+                	SelectedRss = RSS;
                 	listview.setItemChecked(position, true);
                 	
                 	itemPodcast item = (itemPodcast) parent.getItemAtPosition(position);
@@ -392,7 +396,7 @@ public class PodcastRssActivity extends Activity {
 						
 						// While a player is running, the guid and summary at the selected index
 						// are kept so that episode can be reloaded below.
-						if(index == SelectedIndex && mPlayer != null && mPlayer.isPlaying()){
+						if(index == SelectedIndex && TextUtils.equals(RSS, SelectedRss) && mPlayer != null && mPlayer.isPlaying()){
 							playUrl = dic.getString("guid");
 							strDesc = dic.getString("itunes:summary");
 						}
@@ -401,7 +405,7 @@ public class PodcastRssActivity extends Activity {
 					adapterRSS.notifyDataSetChanged();
 					// The current position is saved before setMediaPlayer replaces the player.
 					// loadingComplete then seeks back to it, so playback resumes where it was.
-					if(mPlayer != null && mPlayer.isPlaying()){
+					if(TextUtils.equals(RSS, SelectedRss) && mPlayer != null && mPlayer.isPlaying()){
 						positionPlay = mPlayer.getCurrentPosition();
 						textPodDesc.setText(strDesc);
                         setMediaPlayer(playUrl);
@@ -587,7 +591,7 @@ public class PodcastRssActivity extends Activity {
             
             // The background is set in both branches because a recycled row keeps the color it had
             // for its previous position.
-            if (SelectedIndex == pos) {	//선택 한 항목 색상 표시
+            if (SelectedIndex == pos && TextUtils.equals(RSS, SelectedRss)) {	//선택 한 항목 색상 표시
         	    convertView.setBackgroundColor(0xFFEAEAEA);
         	} else {
         		// Color.alpha(0) evaluates to 0, a fully transparent color.

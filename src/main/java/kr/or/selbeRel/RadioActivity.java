@@ -66,6 +66,7 @@ public class RadioActivity extends Activity {
 	private SeekBar seekvolumn;
 	private AudioManager audioManager;
 	private TelephonyManager mTelMan;
+	private PhoneStateListener mCallListener;
 
 	
 	private ArrayList<Dictionary> arrayList = new ArrayList<Dictionary>();
@@ -284,10 +285,12 @@ public class RadioActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		
-		// A new call-state listener is registered every time state is saved. It pauses playback
-		// for an active or ringing call and resets the buttons to show play.
+		// A new call-state listener is registered every time state is saved, in place of the one
+		// before; onDestroy removes it. It pauses playback for an active or ringing call and
+		// resets the buttons to show play.
 		mTelMan  = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		PhoneStateListener mCallListener = new PhoneStateListener() {
+		if (mCallListener != null) mTelMan.listen(mCallListener, PhoneStateListener.LISTEN_NONE);
+		mCallListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				
@@ -373,7 +376,7 @@ public class RadioActivity extends Activity {
 		 				}
 		 			}
 				}else{
-					radio.setVolume(Float.NaN);
+					radio.setVolume(0f);
 				}
 
 				
@@ -468,6 +471,7 @@ public class RadioActivity extends Activity {
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
+			if (radio == null) return;
 			radio.setRadioChangeListener(new Radio.RadioChangeListener() {
 				@Override
 				public void radioStateChanged(Radio.RadioState arg0) {
@@ -626,7 +630,11 @@ public class RadioActivity extends Activity {
 		        	        noti.flags = Notification.FLAG_ONGOING_EVENT;
 		        	        notificationManager.notify(100,noti);
 		        			
-		        			actMain.radio.play("http://live.stream-host.example:8000/crfm");
+		        			if(Build.VERSION.SDK_INT >= 21){
+		        				actMain.radio.play("http://live.stream-host.example:8000/crfm");
+		        			}else{
+		        				radio.play();
+		        			}
 
 		        			
 		        	}
@@ -684,7 +692,11 @@ public class RadioActivity extends Activity {
 		        	        noti.flags = Notification.FLAG_ONGOING_EVENT;
 		        	        notificationManager.notify(100,noti);
 		        			
-		        			actMain.radio.onStop();
+		        			if(Build.VERSION.SDK_INT >= 21){
+		        				actMain.radio.onStop();
+		        			}else{
+		        				radio.pause();
+		        			}
 
 	                	}
 	                }
@@ -812,7 +824,7 @@ public class RadioActivity extends Activity {
 
             // Every tab except the current one (btn_bottom2) starts another screen and finishes
             // this one.
-            if(R.id.btn_bottom2 != iID) EventBus.getDefault().unregister(this);
+            if(R.id.btn_bottom2 != iID) EventBus.getDefault().unregister(RadioActivity.this);
 
             if(R.id.btn_bottom1 == iID)
             {
@@ -980,6 +992,7 @@ public class RadioActivity extends Activity {
 		}
 		if (loadingBar.isLoading) loadingBar.stop();
 
+		if (mCallListener != null) mTelMan.listen(mCallListener, PhoneStateListener.LISTEN_NONE);
 		// Pairs with the registration in init.
 		unregisterReceiver(receiver);
 		super.onDestroy();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import kr.welrilia.playwithme.common.sMediaPlayer;
 
 public class PodcastRssActivityTest extends AppTest {
 
@@ -65,6 +72,29 @@ public class PodcastRssActivityTest extends AppTest {
         podcast.findViewById(R.id.play).performClick();
         assertTrue(playing());
         assertNotNull(shadowOf(notifications()).getNotification(99));
+    }
+
+    @Test
+    public void tickingEndsWithTheEpisode() {
+        playFirst();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+        waitFor("the end of the episode", () -> !playing());
+        waitFor("no more ticks", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(sMediaPlayer.class.getName() + "$")));
+    }
+
+    @Test
+    public void anotherFeedLeavesThePlayingEpisodeAloneUntilATap() {
+        playFirst();
+        sMediaPlayer player = PodcastRssActivity.mPlayer;
+        String other = "http://podcast.stream-host.example/audio/afternoon-1214.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        ListView list = open("http://podcast.stream-host.example/rss/crfm.php").findViewById(R.id.rsslist);
+        waitFor("the other feed", () -> list.getAdapter().getCount() == 1);
+        assertSame(player, PodcastRssActivity.mPlayer);
+        assertTrue(playing());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor("the other episode", () -> PodcastRssActivity.mPlayer != player && playing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.SeekBar;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -76,6 +78,10 @@ public class RadioActivityTest extends AppTest {
         waitFor("playing again", RadioActivityTest::playing);
         assertEquals(View.VISIBLE, radio.findViewById(R.id.pause).getVisibility());
         controller.pause().stop().destroy();
+
+        ApplicationController.radio.unbind();
+        ApplicationController.radio.bind();
+        assertEquals(1, shadowOf(app()).getBoundServiceConnections().size());
     }
 
     @Test
@@ -98,9 +104,18 @@ public class RadioActivityTest extends AppTest {
     public void ringingCallPausesAndVolumeBarFollowsTheStream() {
         open();
         controller.saveInstanceState(new Bundle());
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
         waitFor("paused by the call", () -> !playing());
         assertEquals(View.VISIBLE, radio.findViewById(R.id.play).getVisibility());
+
+        ActivityController<RadioActivity> closed = controller;
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        open();
+        closed.saveInstanceState(new Bundle()).pause().stop().destroy();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a closed radio screen no longer listens to calls", playing());
 
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);

@@ -126,5 +126,6 @@ public class RadioManager {
      */
     public void unbind() {
         context.unbindService(serviceConnection);
+        serviceBound = false;
     }
 }

@@ -38,6 +38,7 @@ public class sMediaPlayer {
     OnCompletListener listener;
 
     boolean checkTimer = false;
+    Thread tickThread;
 
     public sMediaPlayer(Context context, String name, OnCompletListener listener) {
         mContext = context;
@@ -81,7 +82,8 @@ public class sMediaPlayer {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // Rewinds but stays paused, so the next onPlay starts from the beginning.
-                // MEDIA_STATUS is left unchanged.
+                // MEDIA_STATUS becomes MEDIA_PAUSE, which ends the tick loop.
+                MEDIA_STATUS = MEDIA_PAUSE;
                 mPlayer.pause();
                 mPlayer.seekTo(0);
                 listener.onComplet(mp);
@@ -126,12 +128,13 @@ public class sMediaPlayer {
         if(mPlayer != null && !mPlayer.isPlaying()) {
             mPlayer.start();
             MEDIA_STATUS = MEDIA_PLAY;
-            new Thread(new Runnable() {
+            (tickThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Ticks once a second until onPause or onStop changes MEDIA_STATUS. checkTimer
-                    // set to true silences ticks but keeps the loop running.
-                    while (MEDIA_STATUS == MEDIA_PLAY) {
+                    // Ticks once a second until onPause or onStop changes MEDIA_STATUS, or a later
+                    // onPlay starts a loop of its own. checkTimer set to true silences ticks but
+                    // keeps the loop running.
+                    while (MEDIA_STATUS == MEDIA_PLAY && tickThread == Thread.currentThread()) {
 
                         if(!checkTimer)
                             mHandler.obtainMessage(0).sendToTarget();
@@ -143,7 +146,7 @@ public class sMediaPlayer {
                         }
                     }
                 }
-            }).start();
+            })).start();
         }
     }
 
@@ -177,6 +180,7 @@ public class sMediaPlayer {
     }
 
     public void releaseMediaPlayer() {
+        MEDIA_STATUS = MEDIA_STOP;
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();
