@@ -313,8 +313,12 @@ public class StationServer {
             }
         }
 
-        /** Text fields are URL-encoded by the app; a file part is kept as its name and size. */
+        /**
+         * Text fields are URL-encoded by the app; a file part is kept as its name and size. Parts
+         * after the close delimiter are not read, as a multipart parser does.
+         */
         static void multipart(String body, String boundary, Map<String, String> into) {
+            body = body.split(java.util.regex.Pattern.quote("--" + boundary + "--"), 2)[0];
             for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
                 int headEnd = part.indexOf("\r\n\r\n");
                 int nameAt = part.indexOf("name=\"");

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -56,7 +57,7 @@ public class ReportActivity extends Activity  implements LocationListener  {
 	private TextView textSubject;
 	private EditText editSubject;
 	private EditText editContent;
-	private StringBuilder sb;
+	private StringBuilder sb = new StringBuilder();
 	private ImageView []imageButtom;
 	private final int ON = 111;
 	private final int CAMERA = 222;
@@ -177,6 +178,12 @@ public class ReportActivity extends Activity  implements LocationListener  {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Sends on a worker thread. The outcome goes back to the UI thread through handler.
 	 */
@@ -246,8 +253,8 @@ public class ReportActivity extends Activity  implements LocationListener  {
 						dos.writeBytes(twoHyphens + boundary + lineEnd);
 						dos.writeBytes("Content-Disposition: form-data; name=\"addr\"" + lineEnd);
 						dos.writeBytes(lineEnd);
-						// sb is set only by onLocationChanged. addr carries the address built
-						// there.
+						// sb is empty until onLocationChanged builds the address. addr carries
+						// the address built there.
 						dos.writeBytes(Util.enCoderUTF(sb.toString()));
 						dos.writeBytes(lineEnd);
 						/*********************************************************** 
@@ -280,7 +287,6 @@ public class ReportActivity extends Activity  implements LocationListener  {
 										bytesRead = input.read(buffer, 0, bufferSize);
 									}
 									dos.writeBytes(lineEnd);
-									dos.writeBytes(twoHyphens + boundary + twoHyphens+ lineEnd);
 									input.close();
 								}
 							}
@@ -311,7 +317,6 @@ public class ReportActivity extends Activity  implements LocationListener  {
 											bytesRead = input.read(buffer, 0, bufferSize);
 										}
 										dos.writeBytes(lineEnd);
-										dos.writeBytes(twoHyphens + boundary + twoHyphens+ lineEnd);
 										input.close();
 									}									
 							}
@@ -320,6 +325,7 @@ public class ReportActivity extends Activity  implements LocationListener  {
 						/********************************************************** 
 						 * 결과값조회
 						 *********************************************************/
+						dos.writeBytes(twoHyphens + boundary + twoHyphens+ lineEnd);
 						dos.flush();
 						// Reading the response completes the request. Its text is only logged, and
 						// reaching this point counts as success whatever the server replied. Any
@@ -333,6 +339,8 @@ public class ReportActivity extends Activity  implements LocationListener  {
 							builder.append(str);
 							MLog.d("ContentsWriteResult", "Result : " + str);
 						}
+						reader.close();
+						http.disconnect();
 						String ContentsWriteResult=builder.toString();
 						MLog.e("test", "ContentsWriteResult" + "  :  " + ContentsWriteResult);
 						Message msg = Message.obtain(handler);
@@ -576,12 +584,14 @@ public class ReportActivity extends Activity  implements LocationListener  {
 	};
 	
 	/**
-	 * Path from the DATA column of the first row MediaStore returns for uri.
+	 * Path from the DATA column of the first row MediaStore returns for uri, or null when the
+	 * provider has no such column.
 	 */
 	private String getPath(Uri uri)  {
 	      String[] projection  = { MediaStore.Images.Media.DATA };
 	      Cursor cursor = managedQuery(uri, projection, null, null,null);
-	      int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	      int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	      if (column_index < 0) return null;
 	      cursor.moveToFirst();
 	      return cursor.getString(column_index);
 	}
@@ -687,6 +697,11 @@ public class ReportActivity extends Activity  implements LocationListener  {
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, os3);
 					imageButtom[2].setImageBitmap(bmp);
 				}
+			} else {
+				// No photo was taken: the name fixed before the camera started, and any empty file
+				// made for it, are dropped.
+				new File("/sdcard/hce/" + fileNames[photoPos - 1]).delete();
+				fileNames[photoPos - 1] = "";
 			}
 			break;
 		case PICK_FROM_ALBUM :
@@ -709,8 +724,8 @@ public class ReportActivity extends Activity  implements LocationListener  {
 			}
 			break;
 		case VIDEO :
-			// Size is checked before type. Either rejection breaks out and leaves the slot with
-			// whatever it held before.
+			// Size is checked before type. Either rejection, like a video without a path or a
+			// thumbnail, breaks out and leaves the slot with whatever it held before.
 			if(resultCode ==RESULT_OK  && data != null) {
 			    Uri uri = data.getData();
 			    Uri test = data.getData();
@@ -732,7 +747,8 @@ public class ReportActivity extends Activity  implements LocationListener  {
 			    }
 			    // The thumbnail is saved as a png in slot photoPos + 2 so it is sent with the
 			    // photos. The video itself is sent from its own path.
-			    thumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+			    thumb = path == null ? null : ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+			    if (thumb == null) break;
 		    		try {
 		    			if(photoPos == 1) {
 		    				SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -765,6 +781,9 @@ public class ReportActivity extends Activity  implements LocationListener  {
 			}
 			break;
 		}
+		for (OutputStream out : new OutputStream[] {os, os2, os3, os5}) {
+			try { if (out != null) out.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 	}
 	@Override
 	public void onLocationChanged(Location location) {
@@ -781,8 +800,8 @@ public class ReportActivity extends Activity  implements LocationListener  {
 			if (addresses.size() > 0) {
 				for ( Address addr : addresses)
 				{
-					for(int ii = 0; ii < addr.getMaxAddressLineIndex(); ii++) {
-						sb.append(addr.getAddressLine(ii)).append("<< \n\n");
+					for(int ii = 0; ii <= addr.getMaxAddressLineIndex(); ii++) {
+						sb.append(addr.getAddressLine(ii)).append(" ");
 					}
 				}
 				Address address = addresses.get(0);

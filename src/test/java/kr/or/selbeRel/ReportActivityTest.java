@@ -17,11 +17,13 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -53,12 +58,12 @@ public class ReportActivityTest extends AppTest {
         return report;
     }
 
-    /** Picks option item of the attach dialog and answers its picker with data, as the host would. */
-    static void attach(ReportActivity report, int item, Uri data) {
-        report.findViewById(R.id.btn_image).performClick();
+    /** Picks option item of button's attach dialog and answers its picker with data, as the host would. */
+    static void attach(ReportActivity report, int button, int item, int result, Uri data) {
+        report.findViewById(button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         ShadowActivity.IntentForResult picker = shadowOf(report).getNextStartedActivityForResult();
-        shadowOf(report).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(data));
+        shadowOf(report).receiveResult(picker.intent, result, new Intent().setData(data));
     }
 
     static Set<String> files() {
@@ -72,6 +77,17 @@ public class ReportActivityTest extends AppTest {
         report.findViewById(R.id.btn_send).performClick();
     }
 
+    /** Sends through a station of the test's own on 18082 and gives what it logged of the report. */
+    static String sendAndReport(ReportActivity report) throws Exception {
+        startStation(18082, "stubs/server/station.txt");
+        withProxyPort(18082, () -> {
+            send(report);
+            waitForToast("글이 등록되었습니다.");
+        });
+        String log = new String(Files.readAllBytes(Paths.get("target/station-server-18082.log")), StandardCharsets.UTF_8);
+        return log.substring(log.lastIndexOf("report: "));
+    }
+
     @Test
     public void photoReportIsSentAndItsLocalFileRemoved() throws Exception {
         signedInAs("1");
@@ -81,17 +97,32 @@ public class ReportActivityTest extends AppTest {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Uri photo = Uri.parse("content://media/external/images/media/7");
+        Uri photo2 = Uri.parse("content://media/external/images/media/8");
         shadowOf(app().getContentResolver()).registerInputStream(photo, new FileInputStream(picked));
+        shadowOf(app().getContentResolver()).registerInputStream(photo2, new FileInputStream(picked));
         Set<String> before = files();
-        attach(report, 1, photo);
+        attach(report, R.id.btn_image, 1, Activity.RESULT_OK, photo);
         Set<String> saved = files();
         saved.removeAll(before);
         assertEquals(1, saved.size());
+        attach(report, R.id.btn_image2, 1, Activity.RESULT_OK, photo2);
 
-        send(report);
-        waitForToast("글이 등록되었습니다.");
+        assertTrue(sendAndReport(report).contains("PHOTO2="));
         assertTrue(report.isFinishing());
         assertFalse(new File(DIR, saved.iterator().next()).exists());
+    }
+
+    @Test
+    public void sendsWithoutAFixAfterACancelledPhotoAndStopsListeningWhenClosed() throws Exception {
+        signedInAs("1");
+        shadowOf(location()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Robolectric.buildContentProvider(Videos.class).create("media");
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class).setup();
+        ReportActivity report = controller.get();
+        attach(report, R.id.btn_image, 0, Activity.RESULT_CANCELED, null);
+        assertFalse(sendAndReport(report).contains("PHOTO1="));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(location()).getLocationUpdateListeners().contains(report));
     }
 
     /** The host's media store: one video whose name and size the test sets. */
@@ -111,24 +142,36 @@ public class ReportActivityTest extends AppTest {
         }
 
         @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** A document provider: name and size, but no path. */
+    public static class Documents extends Videos {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return projection[0].equals("_data") ? new MatrixCursor(new String[0]) : super.query(uri, projection, selection, args, order);
+        }
+    }
+
     @Test
-    public void videoOverTenMegabytesOrNotMp4IsRefused() {
+    public void videoOverTenMegabytesNotMp4OrWithoutAPathIsRefused() {
         Robolectric.buildContentProvider(Videos.class).create("videos");
         ReportActivity report = open(true);
         Videos.name = "clip.mp4";
         Videos.size = 11L * 1048576;
-        attach(report, 2, Uri.parse("content://videos/1"));
+        attach(report, R.id.btn_image, 2, Activity.RESULT_OK, Uri.parse("content://videos/1"));
         assertEquals("영상의 크기가 10MB를 초과 합니다.", dialogMessage());
         Videos.name = "clip.avi";
         Videos.size = 1048576;
-        attach(report, 2, Uri.parse("content://videos/2"));
+        attach(report, R.id.btn_image, 2, Activity.RESULT_OK, Uri.parse("content://videos/2"));
         assertEquals("mp4형식의 파일만 업로드 할수 있습니다.", dialogMessage());
+        Robolectric.buildContentProvider(Documents.class).create("documents");
+        Videos.name = "clip.mp4";
+        attach(report, R.id.btn_image, 2, Activity.RESULT_OK, Uri.parse("content://documents/3"));
     }
 
     @Test
