@@ -51,6 +51,6 @@ public class UserModel {
     }
 
     public void setId(String id) {
-        this.senderId = senderId;
+        this.id = id;
     }
 }
