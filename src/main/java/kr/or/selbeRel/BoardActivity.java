@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import kr.or.selbeRel.widget.ListBoardAdapter;
 import kr.welrilia.playwithme.common.Dictionary;
+import kr.welrilia.playwithme.common.Global;
 import kr.welrilia.playwithme.common.HttpRequest;
 import kr.welrilia.playwithme.common.LoadingBar;
 import kr.welrilia.playwithme.common.Util;
@@ -128,7 +129,7 @@ public class BoardActivity extends Activity {
     private void setHttpRequestAdd()
     {
         StringBuffer buffer = new StringBuffer();
-        buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, "shared_idx")).append("&");
+        buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, Global.SHARED_IDX)).append("&");
         buffer.append("RTIDX").append("=").append(rtIdx).append("&");
         buffer.append("KIND").append("=").append(kind).append("&");
         buffer.append("CONTENT").append("=").append(Util.enCoderUTF(editContent.getText().toString()));

@@ -519,9 +519,9 @@ public class MainActivity extends Activity implements LocationListener {
 					// mm_idx_dup, the index of an already registered device. Either way
 					// "shared_idx" is the key that the script, list and delete requests read back.
 					if ("true".equals(dicArray.get(0).getString("result"))) {
-						Util.saveSharedPreferences_string(MainActivity.this, "shared_idx", dicArray.get(0).getString("mm_idx"));
+						Util.saveSharedPreferences_string(MainActivity.this, Global.SHARED_IDX, dicArray.get(0).getString("mm_idx"));
 					} else {
-						Util.saveSharedPreferences_string(MainActivity.this, "shared_idx", dicArray.get(0).getString("mm_idx_dup"));
+						Util.saveSharedPreferences_string(MainActivity.this, Global.SHARED_IDX, dicArray.get(0).getString("mm_idx_dup"));
 					}
 
 				}
@@ -534,7 +534,7 @@ public class MainActivity extends Activity implements LocationListener {
 	 */
 	private void setHttpRequestScript(Dictionary dic) {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, "shared_idx")).append("&");
+		buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, Global.SHARED_IDX)).append("&");
 		buffer.append("PCIIDX").append("=").append(dic.getString("pci_idx"));
 
 		String url = "http://app.station.example/mobile_station/" + "set_script_add.php?" + buffer.toString();
@@ -564,7 +564,7 @@ public class MainActivity extends Activity implements LocationListener {
 	 */
 	private void setHttpRequestDel(Dictionary dic) {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, "shared_idx")).append("&");
+		buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, Global.SHARED_IDX)).append("&");
 		buffer.append("SCIDX").append("=").append(dic.getString("sc_idx"));
 
 		// Sends the member index together with the sc_idx of the row. A "true" result shows a
@@ -596,7 +596,7 @@ public class MainActivity extends Activity implements LocationListener {
 	private void setHttpRequest() {
 
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, "shared_idx")).append("&");
+		buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, Global.SHARED_IDX)).append("&");
 		buffer.append("DIV").append("=").append(Util.loadSharedPreferences(this, Global.PUSH_REGISTRATION_ID));
 
 		String url = "http://app.station.example/mobile_station/" + "xml_new_script_list.php?" + buffer.toString();
@@ -827,7 +827,7 @@ public class MainActivity extends Activity implements LocationListener {
 	private void setHttpRequestList() {
 		// Stopped again in either the data or the error callback.
 		loadingBar.show();
-		String url = "http://app.station.example/mobile_station/" + "xml_pod_list.php?IDX=" + Util.loadSharedPreferences(this, "shared_idx");
+		String url = "http://app.station.example/mobile_station/" + "xml_pod_list.php?IDX=" + Util.loadSharedPreferences(this, Global.SHARED_IDX);
 		MLog.e("test", "setHttpRequestList  :  " + url);
 
 		new HttpRequest(new HttpRequest.HttpRequestListener() {

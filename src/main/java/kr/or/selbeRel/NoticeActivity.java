@@ -48,7 +48,7 @@ public class NoticeActivity extends Activity {
 	private void setHttpRequest()
 	{
 		loadingBar.show();
-		String url = "http://api.broadcast.example/mobile/xml_notice_list.php";
+		String url = constant.URL_RECOMMAND_OLD_NOTICE;
 
 		new HttpRequest(new HttpRequest.HttpRequestListener()
 		{

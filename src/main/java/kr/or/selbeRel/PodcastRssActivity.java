@@ -286,11 +286,11 @@ public class PodcastRssActivity extends Activity {
 						// Index 0 and 1 open the web share pages; any other index falls through to
 						// sendAppData.
 						if(idx == 0) {
-							Intent intentFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/sharer/sharer.php?u=https://play.google.com/store/apps/details?id=kr.or.selbeRel&t=고려FM로 당신을 초대합니다."));
+							Intent intentFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse(constant.FACEBOOK_URL));
 
 				            startActivity(intentFacebook);
 						} else if(idx == 1) {
-							Intent intentTwitter = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=고려FM로 당신을 초대합니다.&url=https://play.google.com/store/apps/details?id=kr.or.selbeRel"));
+							Intent intentTwitter = new Intent(Intent.ACTION_VIEW, Uri.parse(constant.TWITTER_URL));
 		            		startActivity(intentTwitter);
 						} else {
 							sendAppData();
@@ -432,7 +432,7 @@ public class PodcastRssActivity extends Activity {
 		NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
         										.setSmallIcon(R.drawable.ic_launcher)
-                                                .setTicker("고려FM")
+                                                .setTicker(constant.APP_TITLE)
                                                 .setAutoCancel(true)
                                                 .setContent(mRemote);
         
@@ -446,7 +446,7 @@ public class PodcastRssActivity extends Activity {
 		
         mRemote.setOnClickPendingIntent(R.id.img_thumb, pending);
         mRemote.setImageViewResource(R.id.img_thumb, R.drawable.ic_launcher);
-        mRemote.setTextViewText(R.id.txt_title, "고려FM");
+        mRemote.setTextViewText(R.id.txt_title, constant.APP_TITLE);
         
         //Close button
         Intent bdIntent = new Intent("kr.or.selbeRel.podcast.close");
@@ -639,7 +639,7 @@ public class PodcastRssActivity extends Activity {
 		Map<String, String> metaInfoAndroid = new Hashtable<String, String>(1);
 		metaInfoAndroid.put("os", "android");
 		metaInfoAndroid.put("devicetype", "phone");
-		metaInfoAndroid.put("installurl", "market://details?id=kr.or.selbeRel");
+		metaInfoAndroid.put("installurl", constant.MARKET_URL);
 		metaInfoAndroid.put("executeurl", "myapp://efriend");
 
 		/**
@@ -667,8 +667,8 @@ public class PodcastRssActivity extends Activity {
 
 		String url = "http://link.kakao.com/?test-android-app";
 
-		String message = "고려FM로 당신을 초대합니다.";
-		String appName = "고려FM";
+		String message = constant.WELCOME;
+		String appName = constant.APP_TITLE;
 		
 		try {
 			// The installed version name is sent with the link. Any failure here or in sending is
@@ -744,7 +744,7 @@ public class PodcastRssActivity extends Activity {
 						NotificationManager notificationManager = (NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
 				        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 				        										.setSmallIcon(R.drawable.ic_launcher)
-				                                                .setTicker("고려FM")
+				                                                .setTicker(constant.APP_TITLE)
 				                                                .setAutoCancel(true)
 				                                                .setContent(mRemote);
 				        
@@ -782,7 +782,7 @@ public class PodcastRssActivity extends Activity {
 						NotificationManager notificationManager = (NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
 				        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 				        										.setSmallIcon(R.drawable.ic_launcher)
-				                                                .setTicker("고려FM")
+				                                                .setTicker(constant.APP_TITLE)
 				                                                .setAutoCancel(true)
 				                                                .setContent(mRemote);
 				        

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import kr.welrilia.playwithme.common.Dictionary;
+import kr.welrilia.playwithme.common.Global;
 import kr.welrilia.playwithme.common.HttpRequest;
 import kr.welrilia.playwithme.common.Util;
 
@@ -63,11 +64,11 @@ public class QnaActivity extends Activity {
 	private void setHttpRequest()
 	{
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, "shared_idx")).append("&");
+		buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, Global.SHARED_IDX)).append("&");
 		buffer.append("SUBJECT").append("=").append(Util.enCoderUTF(editSubject.getText().toString())).append("&");
 		buffer.append("CONTENT").append("=").append(Util.enCoderUTF(editContent.getText().toString()));
 		
-		String url = "http://api.broadcast.example/mobile/set_qna_add.php?" + buffer.toString();
+		String url = constant.URL_RECOMMAND_OLD_QNA + buffer.toString();
 		new HttpRequest(new HttpRequest.HttpRequestListener() 
 		{
 			@Override

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
+import kr.or.selbeRel.player.PlaybackStatus;
 import kr.welrilia.playwithme.common.Dictionary;
 import kr.welrilia.playwithme.common.HttpRequest;
 import kr.welrilia.playwithme.common.LoadingBar;
@@ -433,17 +434,17 @@ public class RadioActivity extends Activity {
 	public void onEvent(String status) {
 		Log.d("Radio", "onEvent");
 		switch (status) {
-		case "PlaybackStatus_LOADING":
+		case PlaybackStatus.LOADING:
 			loadingBar.show();
 			break;
-		case "PlaybackStatus_ERROR":
+		case PlaybackStatus.ERROR:
 
 			break;
-		case "PlaybackStatus_PAUSED":
+		case PlaybackStatus.PAUSED:
 			break;
-		case "PlaybackStatus_STOPPED":
+		case PlaybackStatus.STOPPED:
 			break;
-		case "PlaybackStatus_PLAYING":
+		case PlaybackStatus.PLAYING:
 			loadingBar.stop();
 			
 			break;
@@ -453,9 +454,9 @@ public class RadioActivity extends Activity {
 
 		// Only the PLAYING status shows the pause button. Every other status, including LOADING
 		// and ERROR, shows play.
-		play.setVisibility(status.equals("PlaybackStatus_PLAYING") ? View.GONE
+		play.setVisibility(status.equals(PlaybackStatus.PLAYING) ? View.GONE
 				: View.VISIBLE);	
-		pause.setVisibility(status.equals("PlaybackStatus_PLAYING") ? View.VISIBLE
+		pause.setVisibility(status.equals(PlaybackStatus.PLAYING) ? View.VISIBLE
 				: View.GONE);
 
 	}
@@ -507,7 +508,7 @@ public class RadioActivity extends Activity {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .setTicker("고려FM")
+                        .setTicker(constant.APP_TITLE)
                         .setAutoCancel(true)
                         .setContent(mRemote);
 
@@ -521,21 +522,21 @@ public class RadioActivity extends Activity {
         // 리모트뷰에 접근하려면 rid를 가져와 접근해야 한다. 먼저 클릭시 이동하기 위해 리스너를 걸어준다.
         mRemote.setOnClickPendingIntent(R.id.img_thumb, pending);
         mRemote.setImageViewResource(R.id.img_thumb,R.drawable.ic_launcher);
-        mRemote.setTextViewText(R.id.txt_title,"고려FM");
+        mRemote.setTextViewText(R.id.txt_title,constant.APP_TITLE);
 
         // 닫기 눌렀을때 발송한 브로드 리시버를 받기위해
-        Intent bdIntent = new Intent("kr.or.selbeRel.close");
+        Intent bdIntent = new Intent(constant.NOTI_CLOSE);
         // The close, play and stop PendingIntents all use request code 0 but differ by action, so
         // each button gets its own PendingIntent rather than overwriting the others.
         PendingIntent bdContent = PendingIntent.getBroadcast(getApplicationContext(), 0, bdIntent, 0);
         mRemote.setOnClickPendingIntent(R.id.btn_close,bdContent);
 
         // 플레이 버튼 발송
-        Intent IntentPlay = new Intent("kr.or.selbeRel.play");
+        Intent IntentPlay = new Intent(constant.NOTI_PLAY);
         PendingIntent contentPaly = PendingIntent.getBroadcast(getApplicationContext(), 0, IntentPlay, 0);
         mRemote.setOnClickPendingIntent(R.id.btn_play,contentPaly);
         // 일시중지 버튼 발송
-        Intent IntentStop = new Intent("kr.or.selbeRel.stop");
+        Intent IntentStop = new Intent(constant.NOTI_STOP);
         PendingIntent contentStop = PendingIntent.getBroadcast(getApplicationContext(), 0, IntentStop, 0);
         mRemote.setOnClickPendingIntent(R.id.btn_pause,contentStop);
 
@@ -558,7 +559,7 @@ public class RadioActivity extends Activity {
 	        public void onReceive(Context context, Intent intent) {
 	        	if(intent != null && intent.getAction() != null ){
 	                // 닫기 버튼
-	                if("kr.or.selbeRel.close".equals(intent.getAction())){
+	                if(constant.NOTI_CLOSE.equals(intent.getAction())){
 	                	
 	                	// On SDK 21 and above playback goes through the shared actMain.radio;
 	                	// below that it goes through the static radio field. Every playback action
@@ -577,7 +578,7 @@ public class RadioActivity extends Activity {
 	                    notificationManager.cancel(100);
 	                }
 	                // 플레이 버튼
-	                if("kr.or.selbeRel.play".equals(intent.getAction())){
+	                if(constant.NOTI_PLAY.equals(intent.getAction())){
 	                	Boolean isplay = true;
 	                	
 	                	if(Build.VERSION.SDK_INT >= 21){
@@ -602,21 +603,21 @@ public class RadioActivity extends Activity {
 		        	        NotificationCompat.Builder mBuilder =
 		        	                new NotificationCompat.Builder(context)
 		        	                        .setSmallIcon(R.drawable.ic_launcher)
-		        	                        .setTicker("고려FM")
+		        	                        .setTicker(constant.APP_TITLE)
 		        	                        .setAutoCancel(true)
 		        	                        .setContent(mRemote);
 		        	        
 		        	        // 닫기 눌렀을때 발송한 브로드 리시버를 받기위해
-		        	        Intent bdIntent = new Intent("kr.or.selbeRel.close");
+		        	        Intent bdIntent = new Intent(constant.NOTI_CLOSE);
 		        	        PendingIntent bdContent = PendingIntent.getBroadcast(context, 0, bdIntent, 0);
 		        	        mRemote.setOnClickPendingIntent(R.id.btn_close,bdContent);
 
 		        	        // 플레이 버튼 발송
-		        	        Intent IntentPlay = new Intent("kr.or.selbeRel.play");
+		        	        Intent IntentPlay = new Intent(constant.NOTI_PLAY);
 		        	        PendingIntent contentPaly = PendingIntent.getBroadcast(context, 0, IntentPlay, 0);
 		        	        mRemote.setOnClickPendingIntent(R.id.btn_play,contentPaly);
 		        	        // 일시중지 버튼 발송
-		        	        Intent IntentStop = new Intent("kr.or.selbeRel.stop");
+		        	        Intent IntentStop = new Intent(constant.NOTI_STOP);
 		        	        PendingIntent contentStop = PendingIntent.getBroadcast(context, 0, IntentStop, 0);
 		        	        mRemote.setOnClickPendingIntent(R.id.btn_pause,contentStop);
 
@@ -642,7 +643,7 @@ public class RadioActivity extends Activity {
 	                	
 	                }
 	                // 중지 버튼
-	                if("kr.or.selbeRel.stop".equals(intent.getAction())){
+	                if(constant.NOTI_STOP.equals(intent.getAction())){
 	                	Boolean isplay = false;
 	                	
 	                	if(Build.VERSION.SDK_INT >= 21){
@@ -666,21 +667,21 @@ public class RadioActivity extends Activity {
 		        	        NotificationCompat.Builder mBuilder =
 		        	                new NotificationCompat.Builder(context)
 		        	                        .setSmallIcon(R.drawable.ic_launcher)
-		        	                        .setTicker("고려FM")
+		        	                        .setTicker(constant.APP_TITLE)
 		        	                        .setAutoCancel(true)
 		        	                        .setContent(mRemote);
 		        	        
 		        	        // 닫기 눌렀을때 발송한 브로드 리시버를 받기위해
-		        	        Intent bdIntent = new Intent("kr.or.selbeRel.close");
+		        	        Intent bdIntent = new Intent(constant.NOTI_CLOSE);
 		        	        PendingIntent bdContent = PendingIntent.getBroadcast(context, 0, bdIntent, 0);
 		        	        mRemote.setOnClickPendingIntent(R.id.btn_close,bdContent);
 
 		        	        // 플레이 버튼 발송
-		        	        Intent IntentPlay = new Intent("kr.or.selbeRel.play");
+		        	        Intent IntentPlay = new Intent(constant.NOTI_PLAY);
 		        	        PendingIntent contentPaly = PendingIntent.getBroadcast(context, 0, IntentPlay, 0);
 		        	        mRemote.setOnClickPendingIntent(R.id.btn_play,contentPaly);
 		        	        // 일시중지 버튼 발송
-		        	        Intent IntentStop = new Intent("kr.or.selbeRel.stop");
+		        	        Intent IntentStop = new Intent(constant.NOTI_STOP);
 		        	        PendingIntent contentStop = PendingIntent.getBroadcast(context, 0, IntentStop, 0);
 		        	        mRemote.setOnClickPendingIntent(R.id.btn_pause,contentStop);
 
@@ -771,13 +772,13 @@ public class RadioActivity extends Activity {
 						if (idx == 0) {
 							// 페북 연결부분
 							Intent intentFacebook = new Intent(Intent.ACTION_VIEW); 
-							Uri u = Uri.parse("http://www.facebook.com/sharer/sharer.php?u=https://play.google.com/store/apps/details?id=kr.or.selbeRel&t=고려FM로 당신을 초대합니다.");
+							Uri u = Uri.parse(constant.FACEBOOK_URL);
 							intentFacebook.setData(u);
 							startActivity(intentFacebook);
 						} else if (idx == 1) {
 							// 트위터 연결부분
 							Intent intentTwitter = new Intent(Intent.ACTION_VIEW); 
-							Uri u = Uri.parse("https://twitter.com/intent/tweet?text=고려FM로 당신을 초대합니다.&url=https://play.google.com/store/apps/details?id=kr.or.selbeRel");
+							Uri u = Uri.parse(constant.TWITTER_URL);
 							intentTwitter.setData(u);
 							startActivity(intentTwitter);
 						} else {
@@ -897,8 +898,8 @@ public class RadioActivity extends Activity {
 		Map<String, String> metaInfoAndroid = new Hashtable<String, String>(1);
 		metaInfoAndroid.put("os", "android");
 		metaInfoAndroid.put("devicetype", "phone");
-		metaInfoAndroid.put("installurl", "market://details?id=kr.or.selbeRel");
-		metaInfoAndroid.put("executeurl", "selbeRel://");
+		metaInfoAndroid.put("installurl", constant.MARKET_URL);
+		metaInfoAndroid.put("executeurl", constant.EXECUTE_URL);
 		
 		//iOS
 		Map<String, String> metaInfoIOS = new Hashtable<String, String>(1);
@@ -918,9 +919,9 @@ public class RadioActivity extends Activity {
 		} else {
 			String url = "http://link.kakao.com/?test-android-app";
 		
-			String message = "고려FM로 당신을 초대합니다.";
+			String message = constant.WELCOME;
 		
-			String appName = "고려FM";
+			String appName = constant.APP_TITLE;
 		
 			try {
 				kakaoLink.openKakaoAppLink(this, url, message, getPackageName(),

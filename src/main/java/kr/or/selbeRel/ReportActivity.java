@@ -45,6 +45,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import kr.welrilia.playwithme.common.Global;
 import kr.welrilia.playwithme.common.LoadingBar;
 import kr.welrilia.playwithme.common.MLog;
 import kr.welrilia.playwithme.common.Util;
@@ -198,7 +199,7 @@ public class ReportActivity extends Activity  implements LocationListener  {
 						String boundary =  "*****";
 						// User index stored in shared preferences under shared_idx, sent as the
 						// IDX field.
-						String idx = Util.loadSharedPreferences(ReportActivity.this, "shared_idx");
+						String idx = Util.loadSharedPreferences(ReportActivity.this, Global.SHARED_IDX);
 						URL url = new URL("https://app.station.example/mobile/set_report_add.php");
 						HttpURLConnection http = (HttpURLConnection) url.openConnection();
 						http.setDefaultUseCaches(false);

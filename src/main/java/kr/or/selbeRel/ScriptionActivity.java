@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import kr.or.selbeRel.widget.ListScriptionAdapter;
 import kr.welrilia.playwithme.common.Dictionary;
+import kr.welrilia.playwithme.common.Global;
 import kr.welrilia.playwithme.common.HttpRequest;
 import kr.welrilia.playwithme.common.LoadingBar;
 import kr.welrilia.playwithme.common.MLog;
@@ -124,7 +125,7 @@ public class ScriptionActivity extends Activity {
     private void setHttpRequest()
     {
         loadingBar.show();
-        String url = "http://api.broadcast.example/mobile/xml_script_list.php?IDX=" + Util.loadSharedPreferences(this, "shared_idx");
+        String url = constant.URL_RADIO_POD_SUBSCRIPT_LIST + Util.loadSharedPreferences(this, Global.SHARED_IDX);
 
         new HttpRequest(new HttpRequest.HttpRequestListener() {
             @Override
@@ -152,10 +153,10 @@ public class ScriptionActivity extends Activity {
     {
         StringBuffer buffer = new StringBuffer();
 
-        buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, "shared_idx")).append("&");
+        buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, Global.SHARED_IDX)).append("&");
         buffer.append("SCIDX").append("=").append(dic.getString("sc_idx"));
 
-        String url = "http://api.broadcast.example/mobile/set_script_del.php?" + buffer.toString();
+        String url = constant.URL_RADIO_POD_DEL_SUBSCRIPT + buffer.toString();
         MLog.e("test", "setHttpRequestDel  :  " + url);
         new HttpRequest(new HttpRequest.HttpRequestListener() {
             @Override

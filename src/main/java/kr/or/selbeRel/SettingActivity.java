@@ -16,6 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kr.welrilia.playwithme.common.Dictionary;
+import kr.welrilia.playwithme.common.Global;
 import kr.welrilia.playwithme.common.HttpRequest;
 import kr.welrilia.playwithme.common.LoadingBar;
 import kr.welrilia.playwithme.common.MLog;
@@ -174,16 +175,16 @@ public class SettingActivity extends Activity {
 
         editNick.setFilters(new InputFilter[] {filterAlpha});
 
-        if ("".equals(Util.loadSharedPreferences(this, "push")))
+        if ("".equals(Util.loadSharedPreferences(this, Global.PUSH)))
             btnPush.setSelected(false);
         else btnPush.setSelected(true);
 
-        if ("".equals(Util.loadSharedPreferences(this, "scription_push")))
+        if ("".equals(Util.loadSharedPreferences(this, Global.SCRIPTIONPUSH)))
             btnScriptionPush.setSelected(false);
         else btnScriptionPush.setSelected(true);
 
-        if (null != Util.loadSharedPreferences(this, "shared_nick") && !"".equals(Util.loadSharedPreferences(this, "shared_nick")))
-            editNick.setText(Util.loadSharedPreferences(this, "shared_nick"));
+        if (null != Util.loadSharedPreferences(this, Global.SHARED_NICK) && !"".equals(Util.loadSharedPreferences(this, Global.SHARED_NICK)))
+            editNick.setText(Util.loadSharedPreferences(this, Global.SHARED_NICK));
     }
     private void setHttpRequestNick()
     {
@@ -191,10 +192,10 @@ public class SettingActivity extends Activity {
 
         StringBuffer buffer = new StringBuffer();
 
-        buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, "shared_idx")).append("&");
+        buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, Global.SHARED_IDX)).append("&");
         buffer.append("NICK").append("=").append(Util.enCoderUTF(editNick.getText().toString()));
 
-        String url = "http://api.broadcast.example/mobile/set_member_nick.php?" + buffer.toString();
+        String url = constant.URL_SET_MEMBER_NICK + buffer.toString();
 
         MLog.e("test", "setHttpRequestNick  :  " + url);
         new HttpRequest(new HttpRequest.HttpRequestListener() {
@@ -212,7 +213,7 @@ public class SettingActivity extends Activity {
                 {
                     if ("true".equals(dicArray.get(0).getString("result")))
                     {
-                        Util.saveSharedPreferences_string(SettingActivity.this, "shared_nick", editNick.getText().toString());
+                        Util.saveSharedPreferences_string(SettingActivity.this, Global.SHARED_NICK, editNick.getText().toString());
                         Util.toast(SettingActivity.this, "저장 되었습니다.", Toast.LENGTH_LONG);
                     }
                     else Util.toast(SettingActivity.this, "닉네임이 존재하지 않습니다.", Toast.LENGTH_LONG);
@@ -224,11 +225,11 @@ public class SettingActivity extends Activity {
     {
         StringBuffer buffer = new StringBuffer();
 
-        buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, "shared_idx")).append("&");
+        buffer.append("IDX").append("=").append(Util.loadSharedPreferences(this, Global.SHARED_IDX)).append("&");
         buffer.append("POS").append("=").append(pos).append("&");
         buffer.append("KIND").append("=").append(kind);
 
-        String url = "http://api.broadcast.example/mobile/set_push_update.php?" + buffer.toString();
+        String url = constant.URL_SET_PUSH + buffer.toString();
 
         new HttpRequest(new HttpRequest.HttpRequestListener() {
             @Override
@@ -254,7 +255,7 @@ public class SettingActivity extends Activity {
     private void setHttpRequestMember()
     {
         loadingBar.show();
-        String url = "http://api.broadcast.example/mobile/xml_member_list.php?IDX=" + Util.loadSharedPreferences(this, "shared_idx");
+        String url = constant.URL_MEMBER_LIST + Util.loadSharedPreferences(this, Global.SHARED_IDX);
 
         new HttpRequest(new HttpRequest.HttpRequestListener() {
             @Override

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import kr.or.selbeRel.R;
 import kr.welrilia.playwithme.common.Dictionary;
+import kr.welrilia.playwithme.common.Global;
 import kr.welrilia.playwithme.common.Util;
 
 /**
@@ -100,7 +101,7 @@ public class ListBoardAdapter extends ArrayAdapter<Dictionary>{
             textContent.setText(dic.getString("rc_content"));
             // Deleting is offered only on rows whose mm_idx equals the shared_idx stored in
             // preferences.
-            if (dic.getString("mm_idx").equals(Util.loadSharedPreferences(context, "shared_idx"))) {
+            if (dic.getString("mm_idx").equals(Util.loadSharedPreferences(context, Global.SHARED_IDX))) {
                 btnCommentDel.setVisibility(View.VISIBLE);
             } else {
                 btnCommentDel.setVisibility(View.GONE);
@@ -118,7 +119,7 @@ public class ListBoardAdapter extends ArrayAdapter<Dictionary>{
             textDateRecom.setText(dic.getString("regdate"));
             textContentRecom.setText(dic.getString("rc_content"));
 
-            if (dic.getString("mm_idx").equals(Util.loadSharedPreferences(context, "shared_idx"))) {
+            if (dic.getString("mm_idx").equals(Util.loadSharedPreferences(context, Global.SHARED_IDX))) {
                 btnRecommentDel.setVisibility(View.VISIBLE);
             } else {
                 btnRecommentDel.setVisibility(View.GONE);
