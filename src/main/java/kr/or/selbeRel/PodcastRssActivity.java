@@ -242,14 +242,14 @@ public class PodcastRssActivity extends Activity {
 				}
 			} else if(R.id.volume == iID) {
 				if(mPlayer != null) {
-					// Volume 0 mutes; the volume_off button restores it to 1.
-					mPlayer.setVolume(0);
+					// VOLUME_OFF mutes; the volume_off button restores VOLUME_ON.
+					mPlayer.setVolume(mPlayer.VOLUME_OFF);
 					volume.setVisibility(View.GONE);
 					volumeOff.setVisibility(View.VISIBLE);
 				}
 			} else if(R.id.volume_off == iID) {
 				if(mPlayer != null) {
-					mPlayer.setVolume(1);
+					mPlayer.setVolume(mPlayer.VOLUME_ON);
 					volume.setVisibility(View.VISIBLE);
 					volumeOff.setVisibility(View.GONE);
 				}

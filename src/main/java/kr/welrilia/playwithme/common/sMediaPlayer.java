@@ -14,10 +14,7 @@ public class sMediaPlayer {
     final int MEDIA_PLAY = 0;
     final int MEDIA_STOP = 1;
     final int MEDIA_PAUSE = 2;
-    /**
-     * Starts as MEDIA_STOP.
-     */
-    int MEDIA_STATUS = 1;
+    int MEDIA_STATUS = MEDIA_STOP;
 
     Context mContext;
     MediaPlayer mPlayer = null;
