@@ -56,7 +56,7 @@ public class PodcastRssActivity extends Activity {
 	/**
 	 * SENSOR_PORTRAIT exists only from API 9, so older devices fall back to fixed portrait.
 	 */
-	private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9
+	private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
 			? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 	
 	/**
@@ -107,7 +107,7 @@ public class PodcastRssActivity extends Activity {
 		// The live radio is stopped (API 21+) or paused and its notification (id 100) removed
 		// before podcasts play. Any failure is only logged, so the screen still opens.
 		try {
-			if(Build.VERSION.SDK_INT >= 21){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				if (mainAct.radio != null && mainAct.radio.isPlaying()) {
 					mainAct.radio.onStop();
 			        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);

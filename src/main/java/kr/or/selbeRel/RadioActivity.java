@@ -237,7 +237,7 @@ public class RadioActivity extends Activity {
 					// On SDK 21 and above playback is started only if the shared player is idle.
 					// The start is deferred by readyPlay because playOrPause toggles, so calling
 					// it on a playing stream would pause it.
-					if(Build.VERSION.SDK_INT >= 21){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 						if(actMain.radio.isPlaying() == false){
 							Util.toast(RadioActivity.this, "방송이 준비중입니다. 잠시만 기다려 주세요.", Toast.LENGTH_LONG);
 							readyPlay();
@@ -307,7 +307,7 @@ public class RadioActivity extends Activity {
 				 	case TelephonyManager.CALL_STATE_RINGING:
 				 		// Pause all tracks while the call is ringing
 				 		
-				 		if(Build.VERSION.SDK_INT >= 21){
+				 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				 			if(actMain.radio != null){
 				 				if(actMain.radio.isPlaying()){
 				 					actMain.radio.onPause();
@@ -337,7 +337,7 @@ public class RadioActivity extends Activity {
 				play.setVisibility(View.GONE);
 				pause.setVisibility(View.VISIBLE);
 				
-				if(Build.VERSION.SDK_INT >= 21){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 					actMain.radio.play("http://live.stream-host.example:8000/crfm");
 				}else{
 					radio.play();
@@ -348,7 +348,7 @@ public class RadioActivity extends Activity {
 				play.setVisibility(View.VISIBLE);
 				pause.setVisibility(View.GONE);
 				
-				if(Build.VERSION.SDK_INT >= 21){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 					if(actMain.radio != null){
 		 				if(actMain.radio.isPlaying()){
 		 					actMain.radio.onPause();
@@ -370,7 +370,7 @@ public class RadioActivity extends Activity {
 				
 				// On SDK 21 and above, mute and unmute are applied only while the stream is
 				// playing. The button icons swap regardless.
-				if(Build.VERSION.SDK_INT >= 21){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 					if(actMain.radio != null){
 		 				if(actMain.radio.isPlaying()){
 		 					actMain.radio.setVolume(0);
@@ -385,7 +385,7 @@ public class RadioActivity extends Activity {
 				volumeOff.setVisibility(View.GONE);
 				volume.setVisibility(View.VISIBLE);
 				
-				if(Build.VERSION.SDK_INT >= 21){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 					if(actMain.radio != null){
 		 				if(actMain.radio.isPlaying()){
 		 					actMain.radio.setVolume(1);
@@ -564,7 +564,7 @@ public class RadioActivity extends Activity {
 	                	// On SDK 21 and above playback goes through the shared actMain.radio;
 	                	// below that it goes through the static radio field. Every playback action
 	                	// in this class branches the same way.
-	                	if(Build.VERSION.SDK_INT >= 21){
+	                	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				 			if(actMain.radio != null){
 				 				actMain.radio.onStop();
 				 			}
@@ -581,7 +581,7 @@ public class RadioActivity extends Activity {
 	                if(constant.NOTI_PLAY.equals(intent.getAction())){
 	                	Boolean isplay = true;
 	                	
-	                	if(Build.VERSION.SDK_INT >= 21){
+	                	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 	                		if(actMain.radio != null){
 		                		if(actMain.radio.isPlaying() == false){
 		                			isplay = false;
@@ -631,7 +631,7 @@ public class RadioActivity extends Activity {
 		        	        noti.flags = Notification.FLAG_ONGOING_EVENT;
 		        	        notificationManager.notify(100,noti);
 		        			
-		        			if(Build.VERSION.SDK_INT >= 21){
+		        			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 		        				actMain.radio.play("http://live.stream-host.example:8000/crfm");
 		        			}else{
 		        				radio.play();
@@ -646,7 +646,7 @@ public class RadioActivity extends Activity {
 	                if(constant.NOTI_STOP.equals(intent.getAction())){
 	                	Boolean isplay = false;
 	                	
-	                	if(Build.VERSION.SDK_INT >= 21){
+	                	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 	                		if(actMain.radio != null){
 		                		if(actMain.radio.isPlaying()){
 		                			isplay = true;
@@ -693,7 +693,7 @@ public class RadioActivity extends Activity {
 		        	        noti.flags = Notification.FLAG_ONGOING_EVENT;
 		        	        notificationManager.notify(100,noti);
 		        			
-		        			if(Build.VERSION.SDK_INT >= 21){
+		        			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 		        				actMain.radio.onStop();
 		        			}else{
 		        				radio.pause();
@@ -732,7 +732,7 @@ public class RadioActivity extends Activity {
 		            
 					 
 		            
-		            	 if(Build.VERSION.SDK_INT >= 21){
+		            	 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 		            		 if(actMain.radio != null){
 			 	 				if(actMain.radio.isPlaying()){
 			 	 					actMain.radio.onStop();
@@ -859,7 +859,7 @@ public class RadioActivity extends Activity {
             {
             	 // Asks for confirmation only when a stream is actually playing; otherwise the
             	 // screen switches straight to the TV channel.
-            	 if(Build.VERSION.SDK_INT >= 21){
+            	 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             		 if(actMain.radio != null){
  	 	 				if(actMain.radio.isPlaying()){
  	 	 					checkRadio();
@@ -977,7 +977,7 @@ public class RadioActivity extends Activity {
 		if (isFirst == false) {
 			setHttpRequest();
 			isFirst = true;
-		} else if(Build.VERSION.SDK_INT >= 21){
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				play.setVisibility(actMain.radio.isPlaying() ? View.GONE : View.VISIBLE);
 				pause.setVisibility(actMain.radio.isPlaying() ? View.VISIBLE : View.GONE);
 		}
@@ -987,7 +987,7 @@ public class RadioActivity extends Activity {
 	protected void onDestroy() {
 		Log.d("Radio", "onDestroy");
 		// On SDK 21 and above this tells the shared player that the activity is no longer running.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			actMain.radio.setIsActivityRun(false);
 			EventBus.getDefault().unregister(this);
 		}
