@@ -566,7 +566,6 @@ public class PodcastRssActivity extends Activity {
         // position에 위치한 데이터를 화면에 출력하는데 사용될 View를 리턴. : 필수 구현
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final int pos = position;
             final Context context = parent.getContext();
      
             // "item_podcast" Layout을 inflate하여 convertView 참조 획득.
@@ -582,7 +581,7 @@ public class PodcastRssActivity extends Activity {
             TextView playtimeTextView = (TextView) convertView.findViewById(R.id.pod_playtime);
      
             // Data Set(listViewItemList)에서 position에 위치한 데이터 참조 획득
-            itemPodcast listViewItem = listViewItemList.get(pos);
+            itemPodcast listViewItem = listViewItemList.get(position);
      
             // 아이템 내 각 위젯에 데이터 반영
             titleTextView.setText(listViewItem.getTitle());
@@ -591,7 +590,7 @@ public class PodcastRssActivity extends Activity {
             
             // The background is set in both branches because a recycled row keeps the color it had
             // for its previous position.
-            if (SelectedIndex == pos && TextUtils.equals(RSS, SelectedRss)) {	//선택 한 항목 색상 표시
+            if (SelectedIndex == position && TextUtils.equals(RSS, SelectedRss)) {	//선택 한 항목 색상 표시
         	    convertView.setBackgroundColor(0xFFEAEAEA);
         	} else {
         		// Color.alpha(0) evaluates to 0, a fully transparent color.

@@ -58,8 +58,6 @@ public class ListBoardAdapter extends ArrayAdapter<Dictionary>{
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
 
-        final int pos = position;
-
         // A recycled view is reused as is, so every text, visibility and listener below is set on
         // each call, not only after inflation.
         if (view == null) {
@@ -131,26 +129,26 @@ public class ListBoardAdapter extends ArrayAdapter<Dictionary>{
             }
         }
 
-        // Listeners are attached again on every call so that the captured dic and pos belong to
-        // this row, not to the row a recycled view last showed.
+        // Listeners are attached again on every call so that the captured dic and position belong
+        // to this row, not to the row a recycled view last showed.
         btnComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listBoardAdapterListener.imageRecomClick(dic, pos);
+                listBoardAdapterListener.imageRecomClick(dic, position);
             }
         });
 
         btnCommentDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listBoardAdapterListener.imageClearClick(dic, pos);
+                listBoardAdapterListener.imageClearClick(dic, position);
             }
         });
 
         btnRecommentDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listBoardAdapterListener.imageRecomDelClick(dic, pos);
+                listBoardAdapterListener.imageRecomDelClick(dic, position);
             }
         });
 

@@ -54,11 +54,7 @@ public class ListMainAdapter extends ArrayAdapter<Dictionary>{
     }
 
     @Override
-    public View getView(final int position, View viewParameter, ViewGroup parent) {
-        
-        View view = viewParameter;
-        
-        final int pos = position;
+    public View getView(final int position, View view, ViewGroup parent) {
 
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -84,12 +80,12 @@ public class ListMainAdapter extends ArrayAdapter<Dictionary>{
         textDate.setText(dic.getString("regdate"));
 
         LinearLayout linearWhole = (LinearLayout) view.findViewById(R.id.linear_whole);
-        // Listeners are set again on every call so the captured dic and pos match the row being
-        // bound, even on a recycled view.
+        // Listeners are set again on every call so the captured dic and position match the row
+        // being bound, even on a recycled view.
         linearWhole.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listMinAdapterListener.imageCenterClick(dic, pos);
+                listMinAdapterListener.imageCenterClick(dic, position);
             }
         });
 
@@ -99,7 +95,7 @@ public class ListMainAdapter extends ArrayAdapter<Dictionary>{
         btnScriptionOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listMinAdapterListener.imageShortClick(dic, pos);
+                listMinAdapterListener.imageShortClick(dic, position);
             }
         });
 
@@ -107,7 +103,7 @@ public class ListMainAdapter extends ArrayAdapter<Dictionary>{
         btnScriptionNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listMinAdapterListener.imageClearClick(dic, pos);
+                listMinAdapterListener.imageClearClick(dic, position);
             }
         });
 

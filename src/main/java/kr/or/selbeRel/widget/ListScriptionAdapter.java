@@ -54,11 +54,7 @@ public class ListScriptionAdapter extends ArrayAdapter<Dictionary>{
     }
 
     @Override
-    public View getView(final int position, View viewParameter, ViewGroup parent) {
-        
-        View view = viewParameter;
-        
-        final int pos = position;
+    public View getView(final int position, View view, ViewGroup parent) {
 
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -86,12 +82,12 @@ public class ListScriptionAdapter extends ArrayAdapter<Dictionary>{
         }
 
         LinearLayout linearWhole = (LinearLayout) view.findViewById(R.id.linear_whole);
-        // Listeners are set again on every call so the captured dic and pos match this row on a
-        // recycled view.
+        // Listeners are set again on every call so the captured dic and position match this row on
+        // a recycled view.
         linearWhole.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listScriptionAdapterListener.imageCenterClick(dic, pos);
+                listScriptionAdapterListener.imageCenterClick(dic, position);
             }
         });
 
@@ -101,7 +97,7 @@ public class ListScriptionAdapter extends ArrayAdapter<Dictionary>{
         btnGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listScriptionAdapterListener.imageShortClick(dic, pos);
+                listScriptionAdapterListener.imageShortClick(dic, position);
             }
         });
 
@@ -109,7 +105,7 @@ public class ListScriptionAdapter extends ArrayAdapter<Dictionary>{
         btnScription.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listScriptionAdapterListener.imageClearClick(dic, pos);
+                listScriptionAdapterListener.imageClearClick(dic, position);
             }
         });
 
