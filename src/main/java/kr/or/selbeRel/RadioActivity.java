@@ -162,19 +162,19 @@ public class RadioActivity extends Activity {
 		seekvolumn.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() 
 		{
 
-		    public void onStopTrackingTouch(SeekBar arg0) {
+		    public void onStopTrackingTouch(SeekBar seekBar) {
 		    }
 
-		    public void onStartTrackingTouch(SeekBar arg0) 
+		    public void onStartTrackingTouch(SeekBar seekBar) 
 		    {
 
 		    }
 
-		    public void onProgressChanged(SeekBar arg0, int arg1,
-		            boolean arg2) 
+		    public void onProgressChanged(SeekBar seekBar, int progress,
+		            boolean fromUser) 
 		    {
 		    	// Flags 0 changes the volume without showing the system volume panel.
-		    	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, arg1, 0);
+		    	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 		    }
 		    
 		});
@@ -475,11 +475,11 @@ public class RadioActivity extends Activity {
 			if (radio == null) return;
 			radio.setRadioChangeListener(new Radio.RadioChangeListener() {
 				@Override
-				public void radioStateChanged(Radio.RadioState arg0) {
+				public void radioStateChanged(Radio.RadioState state) {
 				}
 
 				@Override
-				public void radioMetadataChanged(IcyMetadata arg0) {
+				public void radioMetadataChanged(IcyMetadata metadata) {
 					
 				}
 			});

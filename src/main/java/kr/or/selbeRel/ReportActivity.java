@@ -332,8 +332,7 @@ public class ReportActivity extends Activity  implements LocationListener  {
 						// reaching this point counts as success whatever the server replied. Any
 						// exception, including an error status raised by getInputStream, leads to
 						// CONTENTS_WRITE_ERROR.
-						InputStreamReader tmp =new InputStreamReader(http.getInputStream(), "UTF-8");
-						BufferedReader reader= new BufferedReader(tmp);
+						BufferedReader reader= new BufferedReader(new InputStreamReader(http.getInputStream(), "UTF-8"));
 						StringBuilder builder= new StringBuilder();
 						String str;			
 						while ((str = reader.readLine()) != null) {
@@ -729,13 +728,12 @@ public class ReportActivity extends Activity  implements LocationListener  {
 			// thumbnail, breaks out and leaves the slot with whatever it held before.
 			if(resultCode ==RESULT_OK  && data != null) {
 			    Uri uri = data.getData();
-			    Uri test = data.getData();
 			    String path = getPath(uri);
 			    String name = getName(uri);
 			    float size = getSize(uri);
 			    // Whole megabytes, truncated: 12,582,912 bytes / 1,048,576 = 12 > 10, so it is
 			    // rejected, while 10.9 MB truncates to 10 and passes.
-			    int sizeInt = (int)(getSize(test) / 1048576f);
+			    int sizeInt = (int)(size / 1048576f);
 			    if(sizeInt > LIMIT_SIZE_VIDEO) {
 			   
 			    	Util.showDialog(this, "알림", "영상의 크기가 " + LIMIT_SIZE_VIDEO +"MB를 초과 합니다." , null);
