@@ -28,7 +28,7 @@ public class BoardActivityTest extends AppTest {
     @Test
     public void commentIsAddedRepliedToAndDeleted() {
         signedInAs("1");
-        BoardActivity board = open("j10");
+        BoardActivity board = open("new-programme");
         ListView list = board.findViewById(R.id.list_board);
         waitFor("the empty board", () -> list.getAdapter() != null && ShadowToast.shownToastCount() == 0);
         send(board, "");
@@ -59,7 +59,7 @@ public class BoardActivityTest extends AppTest {
     @Test
     public void noServerIsSaid() {
         withServerDown(() -> {
-            open("j10");
+            open("new-programme");
             waitForDialog("인터넷 환경이 불안정 합니다.\r\n 다시 시도해 주세요.");
         });
     }

@@ -44,7 +44,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void launcherStartAsksPermissionRegistersDeviceAndLoadsHome() {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-j1");
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "launcher-device");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
 
         assertEquals(READ_PHONE_STATE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
